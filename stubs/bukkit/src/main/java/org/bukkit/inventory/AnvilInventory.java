@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API: an anvil's inventory.
+package org.bukkit.inventory;
+
+public interface AnvilInventory extends Inventory {
+    ItemStack getFirstItem();
+
+    String getRenameText();
+
+    int getRepairCost();
+
+    void setRepairCost(int levels);
+}
